@@ -85,6 +85,9 @@ public class ConfirmQueryActivity extends Activity implements View.OnClickListen
                     }
                 }
                 break;
+            case R.id.buttonQuery:
+                queryByEmpNo();
+                break;
         }
     }
 
