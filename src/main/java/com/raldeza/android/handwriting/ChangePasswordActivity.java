@@ -43,15 +43,15 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View v) {
         //进行空验证以及密码验证
-        if (TextUtils.isEmpty(mNewPasswordET.getText().toString())) {
+        if (TextUtils.isEmpty(mNewPasswordET.getText().toString().trim())) {
             Toast.makeText(getApplicationContext(), getString(R.string.login_password_not_null), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(mConfirmPasswordET.getText().toString())) {
+        if (TextUtils.isEmpty(mConfirmPasswordET.getText().toString().trim())) {
             Toast.makeText(getApplicationContext(), getString(R.string.new_password_not_null), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (mNewPasswordET.getText().length() < 6 || mConfirmPasswordET.getText().length() < 6) {
+        if (mNewPasswordET.getText().toString().trim().length() < 6 || mConfirmPasswordET.getText().toString().trim().length() < 6) {
             Toast.makeText(getApplicationContext(), getString(R.string.password_greater_than_six), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.raldeza.android.handwriting.util.KeyBroadUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,6 +93,16 @@ public class LoginTest extends AppTestBase {
         int[] at = new int[2];
         account.getLocationOnScreen(at);
         touch(login, at[0] + account.getWidth() / 2f, at[1] + account.getHeight() / 2f);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        Fragment fragment = new Fragment() {
+            @Override
+            public View getView() {
+                return account.getRootView();
+            }
+        };
+        long now = SystemClock.uptimeMillis();
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0);
+        assertFalse(KeyBroadUtil.isShouldHideInput(fragment, up));
         assertTrue(shadowOf(imm).isSoftInputVisible());
 
         touch(login, at[0] + account.getWidth() / 2f, at[1] + account.getHeight() * 4);

@@ -39,6 +39,12 @@ public class RequestManager {
                     }
                 }catch (Exception e){
                      e.printStackTrace();
+                     if(callBack != null){
+                         QueryResponseData responseData = new QueryResponseData();
+                         responseData.setStatus("-1");
+                         responseData.setMessage(e.getMessage());
+                         callBack.queryResult(responseData);
+                     }
                 }
             }
         }, new Consumer<Throwable>() {
@@ -71,6 +77,12 @@ public class RequestManager {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(callback != null){
+                        UploadResponseData responseData = new UploadResponseData();
+                        responseData.setStatus("-1");
+                        responseData.setMessage(e.getMessage());
+                        callback.uploadCallBack(responseData);
+                    }
                 }
             }
         }, new Consumer<Throwable>() {

@@ -38,7 +38,8 @@ public class KeyBroadUtil {
 
     public static boolean isShouldHideInput(Fragment fragment,MotionEvent event){
         if(fragment == null) return false;
-        return  isShouldHideInput(fragment.getActivity(),event)||isShouldHideInput(fragment.getView(),event);
+        View view = fragment.getView();
+        return  isShouldHideInput(fragment.getActivity(),event)||isShouldHideInput(view == null ? null : view.findFocus(),event);
     }
     public static boolean isShouldHideInput(Activity activity,MotionEvent event){
         if(activity == null) return false;

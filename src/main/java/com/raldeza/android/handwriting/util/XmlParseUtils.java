@@ -49,6 +49,7 @@ public class XmlParseUtils {
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return queryResponseData;
     }
@@ -80,6 +81,7 @@ public class XmlParseUtils {
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return uploadData;
     }
@@ -109,6 +111,7 @@ public class XmlParseUtils {
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return uploadData;
     }
@@ -138,6 +141,7 @@ public class XmlParseUtils {
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return uploadData;
     }
