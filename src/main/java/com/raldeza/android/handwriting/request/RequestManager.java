@@ -18,6 +18,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 
+import javax.crypto.Cipher;
+
 public class RequestManager {
 
     // DES key shared with the server for request and response payloads
@@ -32,7 +34,7 @@ public class RequestManager {
             @Override
             public void accept(@NonNull String s) throws Exception {
                  try {
-                    byte[] target = DesCryptUtils.crypt(Base64.decode(s),2,DES_KEY);
+                    byte[] target = DesCryptUtils.crypt(Base64.decode(s),Cipher.DECRYPT_MODE,DES_KEY);
                     String xml = new String(target);
                     if(callBack != null) {
                         callBack.queryResult(XmlParseUtils.parseQueryXml(new ByteArrayInputStream(xml.getBytes())));
@@ -70,7 +72,7 @@ public class RequestManager {
             @Override
             public void accept(@NonNull String s) throws Exception {
                 try {
-                    byte[] target = DesCryptUtils.crypt(Base64.decode(s),2,DES_KEY);
+                    byte[] target = DesCryptUtils.crypt(Base64.decode(s),Cipher.DECRYPT_MODE,DES_KEY);
                     String xml = new String(target);
                     if(callback != null) {
                         callback.uploadCallBack(XmlParseUtils.parseUploadXml(new ByteArrayInputStream(xml.getBytes())));
@@ -108,7 +110,7 @@ public class RequestManager {
             @Override
             public void accept(@NonNull String s) throws Exception {
                 try {
-                    byte[] target = DesCryptUtils.crypt(Base64.decode(s),2,DES_KEY);
+                    byte[] target = DesCryptUtils.crypt(Base64.decode(s),Cipher.DECRYPT_MODE,DES_KEY);
                     String xml = new String(target);
                     if(callBack != null) {
                         callBack.callBack(XmlParseUtils.parseLoginXml(new ByteArrayInputStream(xml.getBytes())));
@@ -145,7 +147,7 @@ public class RequestManager {
             @Override
             public void accept(@NonNull String s) throws Exception {
                 try {
-                    byte[] target = DesCryptUtils.crypt(Base64.decode(s),2,DES_KEY);
+                    byte[] target = DesCryptUtils.crypt(Base64.decode(s),Cipher.DECRYPT_MODE,DES_KEY);
                     String xml = new String(target);
                     if(callBack != null) {
                         callBack.callBack(XmlParseUtils.parseConfrimXml(new ByteArrayInputStream(xml.getBytes())));
@@ -182,7 +184,7 @@ public class RequestManager {
             @Override
             public void accept(@NonNull String s) throws Exception {
                 try {
-                    byte[] target = DesCryptUtils.crypt(Base64.decode(s),2,DES_KEY);
+                    byte[] target = DesCryptUtils.crypt(Base64.decode(s),Cipher.DECRYPT_MODE,DES_KEY);
                     String xml = new String(target);
                     if(callBack != null) {
                         callBack.callBack(XmlParseUtils.parseConfrimXml(new ByteArrayInputStream(xml.getBytes())));
@@ -213,10 +215,8 @@ public class RequestManager {
 
     public static String transform(String pullXml) {
         String base64Sign = "";
-        DesCryptUtils cryptUtils;
         try {
-            cryptUtils = new DesCryptUtils();
-            byte[] target = cryptUtils.crypt(pullXml.getBytes(),1,DES_KEY);
+            byte[] target = DesCryptUtils.crypt(pullXml.getBytes(),Cipher.ENCRYPT_MODE,DES_KEY);
             base64Sign = new String(Base64.encode(target));
         } catch (Exception e) {
             e.printStackTrace();
