@@ -87,7 +87,7 @@ public class XmlParseUtils {
     }
 
     public static LoginResponseData parseLoginXml(InputStream is){
-        LoginResponseData uploadData = null;
+        LoginResponseData loginData = null;
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(is, "utf-8");
@@ -95,13 +95,13 @@ public class XmlParseUtils {
             while(eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT://文档开始
-                        uploadData = new LoginResponseData();
+                        loginData = new LoginResponseData();
                         break;
                     case XmlPullParser.START_TAG:
                         if ("message".equals(parser.getName())) {
-                            uploadData.setMessage(parser.nextText());
+                            loginData.setMessage(parser.nextText());
                         } else if ("status".equals(parser.getName())) {
-                            uploadData.setStatus(parser.nextText());
+                            loginData.setStatus(parser.nextText());
                         }
                         break;
                     default:
@@ -113,11 +113,11 @@ public class XmlParseUtils {
             e.printStackTrace();
             throw new RuntimeException(e);
         }
-        return uploadData;
+        return loginData;
     }
 
     public static ConfirmResponseData parseConfrimXml(InputStream is){
-        ConfirmResponseData uploadData = null;
+        ConfirmResponseData confirmData = null;
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(is, "utf-8");
@@ -125,13 +125,13 @@ public class XmlParseUtils {
             while(eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT://文档开始
-                        uploadData = new ConfirmResponseData();
+                        confirmData = new ConfirmResponseData();
                         break;
                     case XmlPullParser.START_TAG:
                         if ("message".equals(parser.getName())) {
-                            uploadData.setMessage(parser.nextText());
+                            confirmData.setMessage(parser.nextText());
                         } else if ("status".equals(parser.getName())) {
-                            uploadData.setStatus(parser.nextText());
+                            confirmData.setStatus(parser.nextText());
                         }
                         break;
                     default:
@@ -143,6 +143,6 @@ public class XmlParseUtils {
             e.printStackTrace();
             throw new RuntimeException(e);
         }
-        return uploadData;
+        return confirmData;
     }
 }
