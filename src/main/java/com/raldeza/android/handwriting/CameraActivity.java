@@ -22,7 +22,7 @@ public class CameraActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Bitmap photo = resultCode == RESULT_OK && data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+        Bitmap photo = resultCode == RESULT_OK && data != null ? data.getParcelableExtra("data") : null;
         if (photo != null) {
             Intent intent = new Intent();
             intent.putExtra(AppConstants.ICON_PICTURE, Base64.encodeBitmapToString(photo));

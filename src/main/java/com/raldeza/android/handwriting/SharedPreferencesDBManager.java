@@ -35,7 +35,6 @@ public class SharedPreferencesDBManager {
      * 从xml文件中读取ip地址
      */
     public String readData() {
-        String ip = mSharedPreferences.getString("ip", "http://203.0.113.10:8080/signapp/upload/uploadHandwriting.action");
-        return ip;
+        return mSharedPreferences.getString("ip", "http://203.0.113.10:8080/signapp/upload/uploadHandwriting.action");
     }
 }
